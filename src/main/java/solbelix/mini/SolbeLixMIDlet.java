@@ -143,10 +143,10 @@ public class SolbeLixMIDlet extends MIDlet implements CommandListener {
             }
         } else if (displayable == configForm) {
             // Cancel writes nothing to settings, and the next opening of the form overwrites the
-            // edits from settings. A harmonic set loaded before Cancel stays pending and is
-            // adopted by the next OK.
+            // edits from settings. A harmonic set loaded before Cancel is dropped as well.
             if (command == cancelCommand) {
                 // Be careful, this setting are not saved in RMS !
+                pendingHarmonicData = null;
                 switchDisplayable(null, getTideCanvas());
             } else if (command == okCommand) {
                 saveConfig();
@@ -294,8 +294,10 @@ public class SolbeLixMIDlet extends MIDlet implements CommandListener {
             // All entries are false here, so for a POPUP group the platform selects the first
             // entry. restoreConfig sets the real value later.
             languageChoice.setSelectedFlags(new boolean[] {false, false});
-            languageChoice.setFont(0, null);
-            languageChoice.setFont(1, null);
+            // MIDP reads a null font as the default one, but the emulator's ChoiceGroup refuses
+            // null, so the default font is passed here and below.
+            languageChoice.setFont(0, Font.getDefaultFont());
+            languageChoice.setFont(1, Font.getDefaultFont());
         }
         return languageChoice;
     }
@@ -357,8 +359,8 @@ public class SolbeLixMIDlet extends MIDlet implements CommandListener {
             fileTypeChoice.append(a.a_2("CHOICE_FILE_TYPE_JARS"), null);
             fileTypeChoice.append(a.a_2("CHOICE_FILE_TYPE_FILE"), null);
             fileTypeChoice.setSelectedFlags(new boolean[] {true, false});
-            fileTypeChoice.setFont(0, null);
-            fileTypeChoice.setFont(1, null);
+            fileTypeChoice.setFont(0, Font.getDefaultFont());
+            fileTypeChoice.setFont(1, Font.getDefaultFont());
         }
         return fileTypeChoice;
     }
@@ -369,8 +371,8 @@ public class SolbeLixMIDlet extends MIDlet implements CommandListener {
             unitsChoice.append(a.a_2("CHOICE_UNITS_METERS"), null);
             unitsChoice.append(a.a_2("CHOICE_UNITS_FEET"), null);
             unitsChoice.setSelectedFlags(new boolean[] {true, false});
-            unitsChoice.setFont(0, null);
-            unitsChoice.setFont(1, null);
+            unitsChoice.setFont(0, Font.getDefaultFont());
+            unitsChoice.setFont(1, Font.getDefaultFont());
         }
         return unitsChoice;
     }
@@ -435,8 +437,8 @@ public class SolbeLixMIDlet extends MIDlet implements CommandListener {
             clockTypeChoice.append(a.a_2("CHOICE_CLOCK_24"), null);
             // The default is the second entry, so 24-hour unless settings say otherwise.
             clockTypeChoice.setSelectedFlags(new boolean[] {false, true});
-            clockTypeChoice.setFont(0, null);
-            clockTypeChoice.setFont(1, null);
+            clockTypeChoice.setFont(0, Font.getDefaultFont());
+            clockTypeChoice.setFont(1, Font.getDefaultFont());
         }
         return clockTypeChoice;
     }
@@ -450,9 +452,9 @@ public class SolbeLixMIDlet extends MIDlet implements CommandListener {
             // A MULTIPLE group may have none selected. The array length must equal the three
             // entries.
             uiChoice.setSelectedFlags(new boolean[] {false, false, false});
-            uiChoice.setFont(0, null);
-            uiChoice.setFont(1, null);
-            uiChoice.setFont(2, null);
+            uiChoice.setFont(0, Font.getDefaultFont());
+            uiChoice.setFont(1, Font.getDefaultFont());
+            uiChoice.setFont(2, Font.getDefaultFont());
         }
         return uiChoice;
     }
@@ -464,9 +466,9 @@ public class SolbeLixMIDlet extends MIDlet implements CommandListener {
             daylightSavingChoice.append(a.a_2("CHOICE_DAYLIGHT_SAVING_1"), null);
             daylightSavingChoice.append(a.a_2("CHOICE_DAYLIGHT_SAVING_2"), null);
             daylightSavingChoice.setSelectedFlags(new boolean[] {false, false, false});
-            daylightSavingChoice.setFont(0, null);
-            daylightSavingChoice.setFont(1, null);
-            daylightSavingChoice.setFont(2, null);
+            daylightSavingChoice.setFont(0, Font.getDefaultFont());
+            daylightSavingChoice.setFont(1, Font.getDefaultFont());
+            daylightSavingChoice.setFont(2, Font.getDefaultFont());
         }
         return daylightSavingChoice;
     }
@@ -617,6 +619,7 @@ public class SolbeLixMIDlet extends MIDlet implements CommandListener {
         // first, so settings.a_3 can be selected.
         languageChoice.setSelectedIndex(settings.a, true);
         unitsChoice.setSelectedIndex(settings.b, true);
+        clockTypeChoice.setSelectedIndex(settings.c, true);
         harmonicFileItem.setText(settings.a_2);
         loadStations(harmonicData);
         stationsChoice.setSelectedIndex(settings.a_3, true);
