@@ -557,7 +557,7 @@ public class SolbeLixMIDlet extends MIDlet implements CommandListener {
     public void destroyApp(boolean unconditional) {
     }
 
-    private void loadHarmonicFile(i harmonicData,
+    private boolean loadHarmonicFile(i harmonicData,
                                   String harmonicFileLocation) {
         try {
             // Split the location into directory and file name
@@ -573,6 +573,7 @@ public class SolbeLixMIDlet extends MIDlet implements CommandListener {
                 // Read harmonics
                 harmonicData.a(path, filename);
             } 
+            return true;
         } catch (OutOfMemoryError exc) {
             showAlert(a.a_2("TEXT_EXCEPTION"), a.a_2("TEXT_EXCEPTION1"));
             exc.printStackTrace();
@@ -580,6 +581,7 @@ public class SolbeLixMIDlet extends MIDlet implements CommandListener {
             showAlert(a.a_2("TEXT_EXCEPTION"), a.a_2("TEXT_EXCEPTION2") + exc.getMessage());
             exc.printStackTrace();
         }
+        return false;
     }
     
     private void loadStations(i harmonicData) {
@@ -697,13 +699,18 @@ public class SolbeLixMIDlet extends MIDlet implements CommandListener {
                 
                 // Index 0 of the file type choice means the default "/Harmonic.idx". Otherwise the
                 // path comes from the file item, which applyFileBrowserSelection has just set.
-                loadHarmonicFile(pendingHarmonicData, (fileTypeChoice.getSelectedIndex() == 0) ? "/Harmonic.idx" : harmonicFileItem.getText());
+                if (!loadHarmonicFile(pendingHarmonicData, (fileTypeChoice.getSelectedIndex() == 0) ? "/Harmonic.idx" : harmonicFileItem.getText())) {
+                    // The failed set is dropped and the form refilled from the settings. The
+                    // alert stays on screen and then returns to the screen before it.
+                    pendingHarmonicData = null;
+                    restoreConfig();
+                    return;
+                }
                 
                 // Put all the stations in the list
                 loadStations(pendingHarmonicData);
                 
-                // This runs whether or not the load succeeded, because loadHarmonicFile catches
-                // its own failures.
+                // Only a successful load gets here, so no alert is hidden.
                 switchDisplayable(null, getConfigForm());
             }
         }).start();

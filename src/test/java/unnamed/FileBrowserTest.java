@@ -1,0 +1,112 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static unnamed.Emulator.waitFor;
+import static unnamed.Emulator.waitForScreen;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.List;
+
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import solbelix.mini.SolbeLixMIDlet;
+
+/** Harmonic files picked in the file system, over a temporary folder as the root "root1". */
+public class FileBrowserTest {
+    @ClassRule
+    public static TemporaryFolder home = new TemporaryFolder();
+    private static SolbeLixMIDlet midlet;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        File folder = new File(home.getRoot(), ".microemulator/filesystem/root1/tides");
+        folder.mkdirs();
+        for (String name : new String[] {"Test.idx", "one.txt", "two.txt"}) {
+            Files.copy(FileBrowserTest.class.getResourceAsStream("/tides/" + name), new File(folder, name).toPath());
+        }
+        Files.write(new File(folder, "notes.txt").toPath(), "not an index\n".getBytes());
+        System.setProperty("user.home", home.getRoot().getPath());
+        midlet = Emulator.start();
+    }
+
+    @Test
+    public void theIndexPickedIsAdoptedByOkAndALoadCancelledIsDropped() throws Exception {
+        m browser = openBrowser();
+        select(browser, "root1/");
+        select(browser, "tides/");
+        select(browser, "..");
+        select(browser, "tides/");
+        select(browser, "Test.idx");
+        waitForScreen(midlet, midlet.getConfigForm());
+        assertEquals("Hand Station", midlet.getChoiceGroupStations().getString(0));
+        midlet.commandAction(midlet.getOkCommand(), midlet.getConfigForm());
+        Emulator.waitForStation(midlet, "Hand Station");
+        e saved = new e();
+        saved.a();
+        assertEquals("file:///root1/tides/Test.idx", saved.a_2);
+
+        // The shipped set loaded, then Cancel: the next OK stays on the set in use.
+        openLocation(0);
+        waitFor(() -> midlet.getChoiceGroupStations().getString(0).equals("Example Harbour"));
+        midlet.commandAction(midlet.getCancelCommand(), midlet.getConfigForm());
+        midlet.commandAction(midlet.getConfigCommand(), midlet.getTideCanvas());
+        midlet.commandAction(midlet.getOkCommand(), midlet.getConfigForm());
+        waitFor(() -> midlet.getTideCanvas().station != null);
+        assertEquals("Hand Station", midlet.getTideCanvas().station.b);
+    }
+
+    @Test
+    public void aBadFilePickedShowsTheAlertAndKeepsTheData() throws Exception {
+        String shown = midlet.getTideCanvas().station.b;
+        m browser = openBrowser();
+        select(browser, "root1/");
+        select(browser, "tides/");
+        select(browser, "notes.txt");
+        waitFor(() -> midlet.getDisplay().getCurrent() instanceof Alert);
+        Thread.sleep(500);
+        Alert alert = (Alert) midlet.getDisplay().getCurrent();
+        assertTrue(alert.getString(), alert.getString().contains("file:///root1/tides/not an index"));
+
+        midlet.commandAction(midlet.getCancelCommand(), browser);
+        midlet.commandAction(midlet.getOkCommand(), midlet.getConfigForm());
+        waitFor(() -> midlet.getTideCanvas().station != null);
+        assertEquals(shown, midlet.getTideCanvas().station.b);
+    }
+
+    /** Settings, select harmonics, and the location chosen: 0 the JAR, 1 the file system. */
+    private static void openLocation(int type) {
+        midlet.commandAction(midlet.getConfigCommand(), midlet.getTideCanvas());
+        midlet.commandAction(midlet.getSelectHarmonicFileCommand(), midlet.getConfigForm());
+        midlet.getChoiceGroupConfigHarmonicFileType().setSelectedIndex(type, true);
+        midlet.commandAction(midlet.getOkCommand(), midlet.getFilesLocationForm());
+    }
+
+    /** The browser, back up to the roots. */
+    private static m openBrowser() {
+        openLocation(1);
+        m browser = midlet.getFileBrowserEx();
+        while (browser.getString(0).equals("..")) {
+            select(browser, "..");
+        }
+        return browser;
+    }
+
+    private static void select(m browser, String name) {
+        for (int k = 0; k < browser.size(); k++) {
+            if (browser.getString(k).equals(name)) {
+                browser.setSelectedIndex(k, true);
+                browser.commandAction(List.SELECT_COMMAND, browser);
+                return;
+            }
+        }
+        fail(name + " is not listed");
+    }
+}
