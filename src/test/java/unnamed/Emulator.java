@@ -23,7 +23,14 @@ class Emulator {
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int k = 0; !condition.getAsBoolean(); k++) {
+        for (int k = 0; ; k++) {
+            try {
+                if (condition.getAsBoolean()) {
+                    return;
+                }
+            } catch (IndexOutOfBoundsException exc) {
+                // A list that the MIDlet's thread is refilling.
+            }
             assertTrue("timed out", k < 200);
             Thread.sleep(25);
         }

@@ -14,20 +14,22 @@ import solbelix.mini.SolbeLixMIDlet;
 /** The MIDlet's start, its Settings form and its About screen, in the emulator. */
 public class MIDletTest {
     private static SolbeLixMIDlet midlet;
+    private static t shownAtStart;
 
     @BeforeClass
     public static void start() throws Exception {
         midlet = Emulator.start();
+        shownAtStart = midlet.getTideCanvas().station;
     }
 
     @Test
     public void startShowsStationZeroOfTheShippedData() throws Exception {
         n canvas = midlet.getTideCanvas();
-        waitForScreen(midlet, canvas);
-        assertEquals("Example Harbour", canvas.station.b);
+        assertEquals("Example Harbour", shownAtStart.b);
         long now = System.currentTimeMillis();
-        assertTrue(canvas.station.extremes(now - 86400000L, now).length >= 3);
+        assertTrue(shownAtStart.extremes(now - 86400000L, now).length >= 3);
 
+        waitForScreen(midlet, canvas);
         midlet.commandAction(midlet.getAboutCommand(), canvas);
         waitForScreen(midlet, midlet.getAboutForm());
         assertTrue(midlet.getStringItem().getText().contains("KEYS:"));
