@@ -10,6 +10,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.List;
 
 import org.junit.BeforeClass;
@@ -45,8 +46,9 @@ public class FileBrowserTest {
         select(browser, "..");
         select(browser, "tides/");
         select(browser, "Test.idx");
+        // The display switches later than the call, so the wait is on the list that the load fills.
+        waitForStations("Hand Station", "Shifted Station");
         waitForScreen(midlet, midlet.getConfigForm());
-        assertEquals("Hand Station", midlet.getChoiceGroupStations().getString(0));
         midlet.commandAction(midlet.getOkCommand(), midlet.getConfigForm());
         Emulator.waitForStation(midlet, "Hand Station");
         e saved = new e();
@@ -55,7 +57,7 @@ public class FileBrowserTest {
 
         // The shipped set loaded, then Cancel: the next OK stays on the set in use.
         openLocation(0);
-        waitFor(() -> midlet.getChoiceGroupStations().getString(0).equals("Example Harbour"));
+        waitForStations("Example Harbour", "Demo Point");
         midlet.commandAction(midlet.getCancelCommand(), midlet.getConfigForm());
         midlet.commandAction(midlet.getConfigCommand(), midlet.getTideCanvas());
         midlet.commandAction(midlet.getOkCommand(), midlet.getConfigForm());
@@ -87,6 +89,12 @@ public class FileBrowserTest {
         midlet.commandAction(midlet.getSelectHarmonicFileCommand(), midlet.getConfigForm());
         midlet.getChoiceGroupConfigHarmonicFileType().setSelectedIndex(type, true);
         midlet.commandAction(midlet.getOkCommand(), midlet.getFilesLocationForm());
+    }
+
+    /** Waits until the station list of the Settings form runs from first to last. */
+    private static void waitForStations(String first, String last) throws InterruptedException {
+        ChoiceGroup stations = midlet.getChoiceGroupStations();
+        waitFor(() -> stations.getString(0).equals(first) && stations.getString(stations.size() - 1).equals(last));
     }
 
     /** The browser, back up to the roots. */
