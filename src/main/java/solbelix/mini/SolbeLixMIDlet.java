@@ -33,7 +33,7 @@ public class SolbeLixMIDlet extends MIDlet implements CommandListener {
     private boolean paused = false;
 
     private i harmonicData = new i();
-    private i pendingHarmonicData = null;
+    private volatile i pendingHarmonicData = null;
     private e settings = new e();
     private Command exitCommand;
     private Command aboutCommand;
@@ -618,13 +618,16 @@ public class SolbeLixMIDlet extends MIDlet implements CommandListener {
 
     private void restoreConfig() {
         // Every stored index must be in range for its choice group. The station list is reloaded
-        // first, so settings.a_3 can be selected.
+        // first, so settings.a_3 can be selected. After a failed load the list is empty and has
+        // nothing to select.
         languageChoice.setSelectedIndex(settings.a, true);
         unitsChoice.setSelectedIndex(settings.b, true);
         clockTypeChoice.setSelectedIndex(settings.c, true);
         harmonicFileItem.setText(settings.a_2);
         loadStations(harmonicData);
-        stationsChoice.setSelectedIndex(settings.a_3, true);
+        if (stationsChoice.size() > 0) {
+            stationsChoice.setSelectedIndex(settings.a_3, true);
+        }
         // The flag order is calendar, curve, fullscreen, matching the entry order in
         // getChoiceGroupUI.
         uiChoice.setSelectedFlags(new boolean[] {settings.b_2, settings.c_2, settings.a_4});
@@ -694,12 +697,13 @@ public class SolbeLixMIDlet extends MIDlet implements CommandListener {
         new Thread(new Runnable() {
             public void run() {
                 // The new set goes into pendingHarmonicData, so harmonicData keeps serving the
-                // canvas until the user confirms with OK.
-                pendingHarmonicData = new i();
+                // canvas until the user confirms with OK. It is put there only once fully read, so
+                // an OK pressed during the load never adopts a part of it.
+                i loaded = new i();
                 
                 // Index 0 of the file type choice means the default "/Harmonic.idx". Otherwise the
                 // path comes from the file item, which applyFileBrowserSelection has just set.
-                if (!loadHarmonicFile(pendingHarmonicData, (fileTypeChoice.getSelectedIndex() == 0) ? "/Harmonic.idx" : harmonicFileItem.getText())) {
+                if (!loadHarmonicFile(loaded, (fileTypeChoice.getSelectedIndex() == 0) ? "/Harmonic.idx" : harmonicFileItem.getText())) {
                     // The failed set is dropped and the form refilled from the settings. The
                     // alert stays on screen and then returns to the screen before it.
                     pendingHarmonicData = null;
@@ -708,7 +712,8 @@ public class SolbeLixMIDlet extends MIDlet implements CommandListener {
                 }
                 
                 // Put all the stations in the list
-                loadStations(pendingHarmonicData);
+                loadStations(loaded);
+                pendingHarmonicData = loaded;
                 
                 // Only a successful load gets here, so no alert is hidden.
                 switchDisplayable(null, getConfigForm());
@@ -720,7 +725,9 @@ public class SolbeLixMIDlet extends MIDlet implements CommandListener {
         // The goto list is filled from harmonicData, never from a pending set, so its indices
         // match the stations the canvas can show.
         loadGotoStations(harmonicData);
-        gotoStationsChoice.setSelectedIndex(settings.a_3, true);
+        if (gotoStationsChoice.size() > 0) {
+            gotoStationsChoice.setSelectedIndex(settings.a_3, true);
+        }
         // Each opening overwrites the date with the canvas's a_8, so the initial date set in
         // getDateField only matters if that value is not used.
         gotoDateField.setDate(tideCanvas.a_8);
