@@ -28,7 +28,7 @@ public class CanvasTest {
 
     @Test
     public void gotoShowsTheStationAndDateThatTheKeysMoveFrom() throws Exception {
-        n canvas = midlet.getTideCanvas();
+        TideCanvas canvas = midlet.getTideCanvas();
         midlet.commandAction(midlet.getGotoCommand(), canvas);
         waitForScreen(midlet, midlet.getGotoForm());
         midlet.getChoiceGroupGotoStations().setSelectedIndex(1, true);
@@ -36,46 +36,46 @@ public class CanvasTest {
         midlet.getDateField().setDate(new Date(date));
         midlet.commandAction(midlet.getOkCommand(), midlet.getGotoForm());
         waitForStation(midlet, "Sample Bay");
-        assertEquals(date, canvas.a_8.getTime());
+        assertEquals(date, canvas.shownTime.getTime());
 
         press(canvas, Canvas.LEFT);
-        assertEquals(date - DAY, canvas.a_8.getTime());
+        assertEquals(date - DAY, canvas.shownTime.getTime());
         press(canvas, Canvas.RIGHT);
         press(canvas, Canvas.RIGHT);
-        assertEquals(date + DAY, canvas.a_8.getTime());
+        assertEquals(date + DAY, canvas.shownTime.getTime());
         press(canvas, Canvas.UP);
-        assertTrue(Math.abs(System.currentTimeMillis() - canvas.a_8.getTime()) < 60000);
+        assertTrue(Math.abs(System.currentTimeMillis() - canvas.shownTime.getTime()) < 60000);
         press(canvas, Canvas.DOWN);
-        assertEquals(date, canvas.a_8.getTime());
+        assertEquals(date, canvas.shownTime.getTime());
     }
 
     @Test
     public void timesFollowTheZoneDaylightSavingAndClockHeightsTheUnits() throws Exception {
         // Shifted Station: meridian +1:00, heights in feet, in 2026 highs of 2 ft at 11:00 and
         // 23:00 UTC and lows of 0 ft at 05:00 and 17:00 UTC.
-        i data = new i();
-        data.a("/tides/", "Test.idx");
-        data.a(data.a.a_2(2));
-        n canvas = new n();
-        canvas.a(data.a_2);
-        canvas.a(new Date(1773138600000L)); // 2026-03-10 10:30 UTC
-        canvas.c(1);
+        HarmonicData data = new HarmonicData();
+        data.readIndex("/tides/", "Test.idx");
+        data.loadStation(data.stations.get(2));
+        TideCanvas canvas = new TideCanvas();
+        canvas.setStation(data.loadedStation);
+        canvas.setSelectedTime(new Date(1773138600000L)); // 2026-03-10 10:30 UTC
+        canvas.setClock(1);
         assertEquals("Shifted Station\n03/10/2026 11:30  0.60 m\nHigh 00:00  0.61 m\nLow 06:00  0.00 m\n"
                      + "High 12:00  0.61 m\nLow 18:00  0.00 m\n", paint(canvas));
-        canvas.d(1);
-        canvas.c(0);
-        canvas.a(1);
-        canvas.b((byte) 1);
+        canvas.setDaylightSaving(1);
+        canvas.setClock(0);
+        canvas.setUnits(1);
+        canvas.setLanguage((byte) 1);
         assertEquals("Shifted Station\n10/03/2026 12:30 PM  1.97 ft\nHigh 1:00 AM  2.00 ft\nLow 7:00 AM  0.00 ft\n"
                      + "High 1:00 PM  2.00 ft\nLow 7:00 PM  0.00 ft\n", paint(canvas));
     }
 
-    private static void press(n canvas, int gameAction) {
+    private static void press(TideCanvas canvas, int gameAction) {
         canvas.keyPressed(canvas.getKeyCode(gameAction));
     }
 
     /** The strings that the canvas paints, one a line. */
-    private static String paint(n canvas) {
+    private static String paint(TideCanvas canvas) {
         StringBuilder text = new StringBuilder();
         canvas.paint(new Graphics() {
             public void setColor(int color) {

@@ -41,6 +41,6 @@ class Emulator {
     }
 
     static void waitForStation(SolbeLixMIDlet midlet, String name) throws InterruptedException {
-        waitFor(() -> midlet.getTideCanvas().station != null && midlet.getTideCanvas().station.b.equals(name));
+        waitFor(() -> midlet.getTideCanvas().station != null && midlet.getTideCanvas().station.name.equals(name));
     }
 }

@@ -40,7 +40,7 @@ public class FileBrowserTest {
 
     @Test
     public void theIndexPickedIsAdoptedByOkAndALoadCancelledIsDropped() throws Exception {
-        m browser = openBrowser();
+        FileBrowser browser = openBrowser();
         select(browser, "root1/");
         select(browser, "tides/");
         select(browser, "..");
@@ -51,9 +51,9 @@ public class FileBrowserTest {
         waitForScreen(midlet, midlet.getConfigForm());
         midlet.commandAction(midlet.getOkCommand(), midlet.getConfigForm());
         Emulator.waitForStation(midlet, "Hand Station");
-        e saved = new e();
-        saved.a();
-        assertEquals("file:///root1/tides/Test.idx", saved.a_2);
+        Settings saved = new Settings();
+        saved.load();
+        assertEquals("file:///root1/tides/Test.idx", saved.harmonicFile);
 
         // The shipped set loaded, then Cancel: the next OK stays on the set in use.
         openLocation(0);
@@ -62,13 +62,13 @@ public class FileBrowserTest {
         midlet.commandAction(midlet.getConfigCommand(), midlet.getTideCanvas());
         midlet.commandAction(midlet.getOkCommand(), midlet.getConfigForm());
         waitFor(() -> midlet.getTideCanvas().station != null);
-        assertEquals("Hand Station", midlet.getTideCanvas().station.b);
+        assertEquals("Hand Station", midlet.getTideCanvas().station.name);
     }
 
     @Test
     public void aBadFilePickedShowsTheAlertAndKeepsTheData() throws Exception {
-        String shown = midlet.getTideCanvas().station.b;
-        m browser = openBrowser();
+        String shown = midlet.getTideCanvas().station.name;
+        FileBrowser browser = openBrowser();
         select(browser, "root1/");
         select(browser, "tides/");
         select(browser, "notes.txt");
@@ -80,7 +80,7 @@ public class FileBrowserTest {
         midlet.commandAction(midlet.getCancelCommand(), browser);
         midlet.commandAction(midlet.getOkCommand(), midlet.getConfigForm());
         waitFor(() -> midlet.getTideCanvas().station != null);
-        assertEquals(shown, midlet.getTideCanvas().station.b);
+        assertEquals(shown, midlet.getTideCanvas().station.name);
     }
 
     /** Settings, select harmonics, and the location chosen: 0 the JAR, 1 the file system. */
@@ -98,16 +98,16 @@ public class FileBrowserTest {
     }
 
     /** The browser, back up to the roots. */
-    private static m openBrowser() {
+    private static FileBrowser openBrowser() {
         openLocation(1);
-        m browser = midlet.getFileBrowserEx();
+        FileBrowser browser = midlet.getFileBrowserEx();
         while (browser.getString(0).equals("..")) {
             select(browser, "..");
         }
         return browser;
     }
 
-    private static void select(m browser, String name) {
+    private static void select(FileBrowser browser, String name) {
         for (int k = 0; k < browser.size(); k++) {
             if (browser.getString(k).equals(name)) {
                 browser.setSelectedIndex(k, true);

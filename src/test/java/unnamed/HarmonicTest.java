@@ -24,15 +24,15 @@ public class HarmonicTest {
 
     @Test
     public void stationsOfBothFilesGiveTheTidesWorkedOutByHand() throws IOException {
-        i data = new i();
-        data.a("/tides/", "Test.idx");
-        assertEquals(3, data.a.a());
-        assertEquals("Hand Station", data.a.a_2(0).b);
-        assertEquals("Other Station", data.a.a_2(1).b);
-        assertEquals("Shifted Station", data.a.a_2(2).b);
+        HarmonicData data = new HarmonicData();
+        data.readIndex("/tides/", "Test.idx");
+        assertEquals(3, data.stations.size());
+        assertEquals("Hand Station", data.stations.get(0).name);
+        assertEquals("Other Station", data.stations.get(1).name);
+        assertEquals("Shifted Station", data.stations.get(2).name);
 
-        data.a(data.a.a_2(0));
-        t hand = data.a_2;
+        data.loadStation(data.stations.get(0));
+        Station hand = data.loadedStation;
         long day = utc(2025, 6, 1);
         assertArrayEquals(new long[] {day, day + 6 * HOUR, day + 12 * HOUR, day + 18 * HOUR},
                           hand.extremes(day, day + 24 * HOUR));
@@ -40,8 +40,8 @@ public class HarmonicTest {
         assertEquals(-1.0, hand.height(day + 6 * HOUR), 1e-9);
 
         // Meridian +1:00 brings the highs an hour earlier in UTC; the 2026 node factor halves them.
-        data.a(data.a.a_2(2));
-        t shifted = data.a_2;
+        data.loadStation(data.stations.get(2));
+        Station shifted = data.loadedStation;
         day = utc(2026, 3, 10);
         assertArrayEquals(new long[] {day + 5 * HOUR, day + 11 * HOUR, day + 17 * HOUR, day + 23 * HOUR},
                           shifted.extremes(day, day + 24 * HOUR));
@@ -58,7 +58,7 @@ public class HarmonicTest {
 
     private static void assertFailsOn(String index, String file) {
         try {
-            new i().a("/tides/", index);
+            new HarmonicData().readIndex("/tides/", index);
             fail();
         } catch (IOException exc) {
             assertTrue(exc.getMessage(), exc.getMessage().startsWith(file + ": "));

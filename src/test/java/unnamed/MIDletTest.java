@@ -14,7 +14,7 @@ import solbelix.mini.SolbeLixMIDlet;
 /** The MIDlet's start, its Settings form and its About screen, in the emulator. */
 public class MIDletTest {
     private static SolbeLixMIDlet midlet;
-    private static t shownAtStart;
+    private static Station shownAtStart;
 
     @BeforeClass
     public static void start() throws Exception {
@@ -24,8 +24,8 @@ public class MIDletTest {
 
     @Test
     public void startShowsStationZeroOfTheShippedData() throws Exception {
-        n canvas = midlet.getTideCanvas();
-        assertEquals("Example Harbour", shownAtStart.b);
+        TideCanvas canvas = midlet.getTideCanvas();
+        assertEquals("Example Harbour", shownAtStart.name);
         long now = System.currentTimeMillis();
         assertTrue(shownAtStart.extremes(now - 86400000L, now).length >= 3);
 
@@ -44,9 +44,9 @@ public class MIDletTest {
         midlet.getChoiceGroupUnits().setSelectedIndex(1, true);
         midlet.commandAction(midlet.getCancelCommand(), midlet.getConfigForm());
         waitForScreen(midlet, midlet.getTideCanvas());
-        e saved = new e();
-        saved.a();
-        assertEquals(0, saved.b);
+        Settings saved = new Settings();
+        saved.load();
+        assertEquals(0, saved.units);
 
         midlet.commandAction(midlet.getConfigCommand(), midlet.getTideCanvas());
         assertEquals(0, midlet.getChoiceGroupUnits().getSelectedIndex());
@@ -59,18 +59,18 @@ public class MIDletTest {
         midlet.commandAction(midlet.getOkCommand(), midlet.getConfigForm());
         waitForScreen(midlet, midlet.getTideCanvas());
         waitForStation(midlet, "Sample Bay");
-        assertEquals("Annuler", a.a_2("CMD_CANCEL"));
-        saved = new e();
-        saved.a();
-        assertEquals(1, saved.a);
-        assertEquals(1, saved.b);
-        assertEquals(0, saved.c);
-        assertEquals("/Harmonic.idx", saved.a_2);
-        assertEquals(1, saved.a_3);
-        assertFalse(saved.b_2);
-        assertTrue(saved.c_2);
-        assertTrue(saved.a_4);
-        assertEquals(2, saved.d);
+        assertEquals("Annuler", Messages.get("CMD_CANCEL"));
+        saved = new Settings();
+        saved.load();
+        assertEquals(1, saved.language);
+        assertEquals(1, saved.units);
+        assertEquals(0, saved.clock);
+        assertEquals("/Harmonic.idx", saved.harmonicFile);
+        assertEquals(1, saved.station);
+        assertFalse(saved.showCalendar);
+        assertTrue(saved.showCurve);
+        assertTrue(saved.fullScreen);
+        assertEquals(2, saved.daylightSaving);
 
         // Reopened, the form is filled from the settings, the clock included.
         midlet.getChoiceGroupClockType().setSelectedIndex(1, true);

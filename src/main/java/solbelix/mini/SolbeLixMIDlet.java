@@ -20,21 +20,20 @@ import javax.microedition.lcdui.Spacer;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.midlet.MIDlet;
 
-import unnamed.a;
-import unnamed.e;
-import unnamed.h;
-import unnamed.i;
-import unnamed.m;
-import unnamed.n;
-import unnamed.t;
+import unnamed.FileBrowser;
+import unnamed.HarmonicData;
+import unnamed.Messages;
+import unnamed.Settings;
+import unnamed.StationList;
+import unnamed.TideCanvas;
 
 public class SolbeLixMIDlet extends MIDlet implements CommandListener {
     /** True if this MIDlet was previously paused. */
     private boolean paused = false;
 
-    private i harmonicData = new i();
-    private volatile i pendingHarmonicData = null;
-    private e settings = new e();
+    private HarmonicData harmonicData = new HarmonicData();
+    private volatile HarmonicData pendingHarmonicData = null;
+    private Settings settings = new Settings();
     private Command exitCommand;
     private Command aboutCommand;
     private Command okCommand;
@@ -42,10 +41,10 @@ public class SolbeLixMIDlet extends MIDlet implements CommandListener {
     private Command cancelCommand;
     private Command selectHarmonicFileCommand;
     private Command gotoCommand;
-    private m fileBrowser;
+    private FileBrowser fileBrowser;
     private Form filesLocationForm;
     private ChoiceGroup fileTypeChoice;
-    private n tideCanvas;
+    private TideCanvas tideCanvas;
     private Form aboutForm;
     private StringItem aboutText;
     private Form configForm;
@@ -67,16 +66,16 @@ public class SolbeLixMIDlet extends MIDlet implements CommandListener {
      * creating the software's internal objects. 
      */
     public SolbeLixMIDlet() {
-        // settings.a() must run before its fields are read below and in startMIDlet.
-        settings.a();
+        // settings.load() must run before its fields are read below and in startMIDlet.
+        settings.load();
 
         // Set the joc resource bundle to language
-        switch (settings.a) {
+        switch (settings.language) {
         case 0:
-            a.a(null);
+            Messages.load(null);
             break;
         case 1:
-            a.a("fr");
+            Messages.load("fr");
             break;
         default:
         }
@@ -91,17 +90,17 @@ public class SolbeLixMIDlet extends MIDlet implements CommandListener {
         switchDisplayable(null, getTideCanvas());
         // The tideCanvas field is only set once getTideCanvas has run on the line above, so this
         // order must stay.
-        tideCanvas.b(settings.a);
-        tideCanvas.a(settings.b);
-        tideCanvas.c(settings.c);
-        tideCanvas.a(settings.b_2);
-        tideCanvas.b(settings.c_2);
-        tideCanvas.setFullScreenMode(settings.a_4);
-        tideCanvas.d(settings.d);
-        // The file is loaded before showTideAt, which reads station settings.a_3 from
+        tideCanvas.setLanguage(settings.language);
+        tideCanvas.setUnits(settings.units);
+        tideCanvas.setClock(settings.clock);
+        tideCanvas.setShowCalendar(settings.showCalendar);
+        tideCanvas.setShowCurve(settings.showCurve);
+        tideCanvas.setFullScreenMode(settings.fullScreen);
+        tideCanvas.setDaylightSaving(settings.daylightSaving);
+        // The file is loaded before showTideAt, which reads station settings.station from
         // harmonicData.
-        loadHarmonicFile(harmonicData, settings.a_2);
-        showTideAt(settings.a_3);
+        loadHarmonicFile(harmonicData, settings.harmonicFile);
+        showTideAt(settings.station);
     }
 
     /**
@@ -194,7 +193,7 @@ public class SolbeLixMIDlet extends MIDlet implements CommandListener {
         }
 
         // This is tested outside the else-if chain, so it runs whatever the chain above matched.
-        if (displayable == fileBrowser && command == m.a) {
+        if (displayable == fileBrowser && command == FileBrowser.FILE_SELECTED_COMMAND) {
             applyFileBrowserSelection();
         }
     }
@@ -206,9 +205,9 @@ public class SolbeLixMIDlet extends MIDlet implements CommandListener {
      */
     public Command getExitCommand() {
         if (exitCommand == null) {
-            // Labels are read from a.a_2 once, when first built. Commands have no setter, so a
+            // Labels are read from Messages.get once, when first built. Commands have no setter, so a
             // later language change does not relabel them.
-            exitCommand = new Command(a.a_2("CMD_EXIT"), Command.EXIT, 0);
+            exitCommand = new Command(Messages.get("CMD_EXIT"), Command.EXIT, 0);
         }
         return exitCommand;
     }
@@ -218,9 +217,9 @@ public class SolbeLixMIDlet extends MIDlet implements CommandListener {
      *
      * @return the initialized component instance
      */
-    public n getTideCanvas() {
+    public TideCanvas getTideCanvas() {
         if (tideCanvas == null) {
-            tideCanvas = new n();
+            tideCanvas = new TideCanvas();
             tideCanvas.setTitle("Free Tide Mini");
             tideCanvas.addCommand(getExitCommand());
             tideCanvas.addCommand(getConfigCommand());
@@ -233,28 +232,28 @@ public class SolbeLixMIDlet extends MIDlet implements CommandListener {
 
     public Command getCancelCommand() {
         if (cancelCommand == null) {
-            cancelCommand = new Command(a.a_2("CMD_CANCEL"), Command.CANCEL, 0);
+            cancelCommand = new Command(Messages.get("CMD_CANCEL"), Command.CANCEL, 0);
         }
         return cancelCommand;
     }
 
     public Command getOkCommand() {
         if (okCommand == null) {
-            okCommand = new Command(a.a_2("CMD_OK"), Command.OK, 0);
+            okCommand = new Command(Messages.get("CMD_OK"), Command.OK, 0);
         }
         return okCommand;
     }
 
     public Command getConfigCommand() {
         if (configCommand == null) {
-            configCommand = new Command(a.a_2("CMD_CONFIG"), Command.SCREEN, 0);
+            configCommand = new Command(Messages.get("CMD_CONFIG"), Command.SCREEN, 0);
         }
         return configCommand;
     }
 
     public Form getConfigForm() {
         if (configForm == null) {
-            configForm = new Form(a.a_2("FORM_SETTINGS"), new Item[] {
+            configForm = new Form(Messages.get("FORM_SETTINGS"), new Item[] {
                 getSpacer(),
                 getChoiceGroupConfigLanguage(),
                 getChoiceGroupUnits(),
@@ -281,16 +280,16 @@ public class SolbeLixMIDlet extends MIDlet implements CommandListener {
 
     public Command getSelectHarmonicFileCommand() {
         if (selectHarmonicFileCommand == null) {
-            selectHarmonicFileCommand = new Command(a.a_2("CMD_SELECT_HARMONICS"), Command.SCREEN, 0);
+            selectHarmonicFileCommand = new Command(Messages.get("CMD_SELECT_HARMONICS"), Command.SCREEN, 0);
         }
         return selectHarmonicFileCommand;
     }
 
     public ChoiceGroup getChoiceGroupConfigLanguage() {
         if (languageChoice == null) {
-            languageChoice = new ChoiceGroup(a.a_2("CHOICE_LANGUAGE"), Choice.POPUP);
-            languageChoice.append(a.a_2("CHOICE_LANGUAGE_ENGLISH"), null);
-            languageChoice.append(a.a_2("CHOICE_LANGUAGE_FRENCH"), null);
+            languageChoice = new ChoiceGroup(Messages.get("CHOICE_LANGUAGE"), Choice.POPUP);
+            languageChoice.append(Messages.get("CHOICE_LANGUAGE_ENGLISH"), null);
+            languageChoice.append(Messages.get("CHOICE_LANGUAGE_FRENCH"), null);
             // All entries are false here, so for a POPUP group the platform selects the first
             // entry. restoreConfig sets the real value later.
             languageChoice.setSelectedFlags(new boolean[] {false, false});
@@ -304,17 +303,17 @@ public class SolbeLixMIDlet extends MIDlet implements CommandListener {
 
     public StringItem getStringItemConfigHarmonicIndexFile() {
         if (harmonicFileItem == null) {
-            harmonicFileItem = new StringItem(a.a_2("STRING_ITEM_FILE_LOCATION_TITLE"), a.a_2("STRING_ITEM_FILE_LOCATION_TEXT"), Item.PLAIN);
+            harmonicFileItem = new StringItem(Messages.get("STRING_ITEM_FILE_LOCATION_TITLE"), Messages.get("STRING_ITEM_FILE_LOCATION_TEXT"), Item.PLAIN);
         }
         return harmonicFileItem;
     }
 
-    public m getFileBrowserEx() {
+    public FileBrowser getFileBrowserEx() {
         if (fileBrowser == null) {
-            fileBrowser = new m(null);
-            fileBrowser.setTitle(a.a_2("FORM_FILE_BROWSER"));
+            fileBrowser = new FileBrowser(null);
+            fileBrowser.setTitle(Messages.get("FORM_FILE_BROWSER"));
             fileBrowser.addCommand(getCancelCommand());
-            fileBrowser.a_3 = this;
+            fileBrowser.listener = this;
         }
         return fileBrowser;
     }
@@ -325,7 +324,7 @@ public class SolbeLixMIDlet extends MIDlet implements CommandListener {
 
     public ChoiceGroup getChoiceGroupStations() {
         if (stationsChoice == null) {
-            stationsChoice = new ChoiceGroup(a.a_2("CHOICE_STATIONS"), Choice.POPUP);
+            stationsChoice = new ChoiceGroup(Messages.get("CHOICE_STATIONS"), Choice.POPUP);
         }
         return stationsChoice;
     }
@@ -345,7 +344,7 @@ public class SolbeLixMIDlet extends MIDlet implements CommandListener {
 
     public Form getFilesLocationForm() {
         if (filesLocationForm == null) {
-            filesLocationForm = new Form(a.a_2("FORM_TYPE_FILE"), new Item[] {getChoiceGroupConfigHarmonicFileType()});
+            filesLocationForm = new Form(Messages.get("FORM_TYPE_FILE"), new Item[] {getChoiceGroupConfigHarmonicFileType()});
             filesLocationForm.addCommand(getCancelCommand());
             filesLocationForm.addCommand(getOkCommand());
             filesLocationForm.setCommandListener(this);
@@ -355,9 +354,9 @@ public class SolbeLixMIDlet extends MIDlet implements CommandListener {
 
     public ChoiceGroup getChoiceGroupConfigHarmonicFileType() {
         if (fileTypeChoice == null) {
-            fileTypeChoice = new ChoiceGroup(a.a_2("CHOICE_FILE_TYPE"), Choice.EXCLUSIVE);
-            fileTypeChoice.append(a.a_2("CHOICE_FILE_TYPE_JARS"), null);
-            fileTypeChoice.append(a.a_2("CHOICE_FILE_TYPE_FILE"), null);
+            fileTypeChoice = new ChoiceGroup(Messages.get("CHOICE_FILE_TYPE"), Choice.EXCLUSIVE);
+            fileTypeChoice.append(Messages.get("CHOICE_FILE_TYPE_JARS"), null);
+            fileTypeChoice.append(Messages.get("CHOICE_FILE_TYPE_FILE"), null);
             fileTypeChoice.setSelectedFlags(new boolean[] {true, false});
             fileTypeChoice.setFont(0, Font.getDefaultFont());
             fileTypeChoice.setFont(1, Font.getDefaultFont());
@@ -367,9 +366,9 @@ public class SolbeLixMIDlet extends MIDlet implements CommandListener {
 
     public ChoiceGroup getChoiceGroupUnits() {
         if (unitsChoice == null) {
-            unitsChoice = new ChoiceGroup(a.a_2("CHOICE_UNITS"), Choice.EXCLUSIVE);
-            unitsChoice.append(a.a_2("CHOICE_UNITS_METERS"), null);
-            unitsChoice.append(a.a_2("CHOICE_UNITS_FEET"), null);
+            unitsChoice = new ChoiceGroup(Messages.get("CHOICE_UNITS"), Choice.EXCLUSIVE);
+            unitsChoice.append(Messages.get("CHOICE_UNITS_METERS"), null);
+            unitsChoice.append(Messages.get("CHOICE_UNITS_FEET"), null);
             unitsChoice.setSelectedFlags(new boolean[] {true, false});
             unitsChoice.setFont(0, Font.getDefaultFont());
             unitsChoice.setFont(1, Font.getDefaultFont());
@@ -379,14 +378,14 @@ public class SolbeLixMIDlet extends MIDlet implements CommandListener {
 
     public Command getAboutCommand() {
         if (aboutCommand == null) {
-            aboutCommand = new Command(a.a_2("CMD_ABOUT"), Command.SCREEN, 0);
+            aboutCommand = new Command(Messages.get("CMD_ABOUT"), Command.SCREEN, 0);
         }
         return aboutCommand;
     }
 
     public Form getAboutForm() {
         if (aboutForm == null) {
-            aboutForm = new Form(a.a_2("FORM_ABOUT"), new Item[] {getStringItem()});
+            aboutForm = new Form(Messages.get("FORM_ABOUT"), new Item[] {getStringItem()});
             aboutForm.addCommand(getOkCommand());
             aboutForm.setCommandListener(this);
         }
@@ -432,9 +431,9 @@ public class SolbeLixMIDlet extends MIDlet implements CommandListener {
 
     public ChoiceGroup getChoiceGroupClockType() {
         if (clockTypeChoice == null) {
-            clockTypeChoice = new ChoiceGroup(a.a_2("CHOICE_CLOCK"), Choice.EXCLUSIVE);
-            clockTypeChoice.append(a.a_2("CHOICE_CLOCK_12"), null);
-            clockTypeChoice.append(a.a_2("CHOICE_CLOCK_24"), null);
+            clockTypeChoice = new ChoiceGroup(Messages.get("CHOICE_CLOCK"), Choice.EXCLUSIVE);
+            clockTypeChoice.append(Messages.get("CHOICE_CLOCK_12"), null);
+            clockTypeChoice.append(Messages.get("CHOICE_CLOCK_24"), null);
             // The default is the second entry, so 24-hour unless settings say otherwise.
             clockTypeChoice.setSelectedFlags(new boolean[] {false, true});
             clockTypeChoice.setFont(0, Font.getDefaultFont());
@@ -445,10 +444,10 @@ public class SolbeLixMIDlet extends MIDlet implements CommandListener {
 
     public ChoiceGroup getChoiceGroupUI() {
         if (uiChoice == null) {
-            uiChoice = new ChoiceGroup(a.a_2("CHOICE_UI"), Choice.MULTIPLE);
-            uiChoice.append(a.a_2("CHOICE_UI_SHOW_CALENDAR"), null);
-            uiChoice.append(a.a_2("CHOICE_UI_SHOW_CURVE"), null);
-            uiChoice.append(a.a_2("CHOICE_UI_IS_FULLSCREEN"), null);
+            uiChoice = new ChoiceGroup(Messages.get("CHOICE_UI"), Choice.MULTIPLE);
+            uiChoice.append(Messages.get("CHOICE_UI_SHOW_CALENDAR"), null);
+            uiChoice.append(Messages.get("CHOICE_UI_SHOW_CURVE"), null);
+            uiChoice.append(Messages.get("CHOICE_UI_IS_FULLSCREEN"), null);
             // A MULTIPLE group may have none selected. The array length must equal the three
             // entries.
             uiChoice.setSelectedFlags(new boolean[] {false, false, false});
@@ -461,10 +460,10 @@ public class SolbeLixMIDlet extends MIDlet implements CommandListener {
 
     public ChoiceGroup getChoiceGroupConfigDayLightSaving() {
         if (daylightSavingChoice == null) {
-            daylightSavingChoice = new ChoiceGroup(a.a_2("CHOICE_DAYLIGHT_SAVING"), Choice.POPUP);
-            daylightSavingChoice.append(a.a_2("CHOICE_DAYLIGHT_SAVING_0"), null);
-            daylightSavingChoice.append(a.a_2("CHOICE_DAYLIGHT_SAVING_1"), null);
-            daylightSavingChoice.append(a.a_2("CHOICE_DAYLIGHT_SAVING_2"), null);
+            daylightSavingChoice = new ChoiceGroup(Messages.get("CHOICE_DAYLIGHT_SAVING"), Choice.POPUP);
+            daylightSavingChoice.append(Messages.get("CHOICE_DAYLIGHT_SAVING_0"), null);
+            daylightSavingChoice.append(Messages.get("CHOICE_DAYLIGHT_SAVING_1"), null);
+            daylightSavingChoice.append(Messages.get("CHOICE_DAYLIGHT_SAVING_2"), null);
             daylightSavingChoice.setSelectedFlags(new boolean[] {false, false, false});
             daylightSavingChoice.setFont(0, Font.getDefaultFont());
             daylightSavingChoice.setFont(1, Font.getDefaultFont());
@@ -475,14 +474,14 @@ public class SolbeLixMIDlet extends MIDlet implements CommandListener {
 
     public Command getGotoCommand() {
         if (gotoCommand == null) {
-            gotoCommand = new Command(a.a_2("CMD_GOTO"), Command.SCREEN, 0);
+            gotoCommand = new Command(Messages.get("CMD_GOTO"), Command.SCREEN, 0);
         }
         return gotoCommand;
     }
 
     public Form getGotoForm() {
         if (gotoForm == null) {
-            gotoForm = new Form(a.a_2("FORM_GOTO"), new Item[] {getChoiceGroupGotoStations(), getDateField()});
+            gotoForm = new Form(Messages.get("FORM_GOTO"), new Item[] {getChoiceGroupGotoStations(), getDateField()});
             gotoForm.addCommand(getCancelCommand());
             gotoForm.addCommand(getOkCommand());
             gotoForm.setCommandListener(this);
@@ -492,14 +491,14 @@ public class SolbeLixMIDlet extends MIDlet implements CommandListener {
 
     public ChoiceGroup getChoiceGroupGotoStations() {
         if (gotoStationsChoice == null) {
-            gotoStationsChoice = new ChoiceGroup(a.a_2("CHOICE_STATIONS"), Choice.POPUP);
+            gotoStationsChoice = new ChoiceGroup(Messages.get("CHOICE_STATIONS"), Choice.POPUP);
         }
         return gotoStationsChoice;
     }
 
     public DateField getDateField() {
         if (gotoDateField == null) {
-            gotoDateField = new DateField(a.a_2("CHOICE_DATE"), DateField.DATE_TIME);
+            gotoDateField = new DateField(Messages.get("CHOICE_DATE"), DateField.DATE_TIME);
             gotoDateField.setDate(new Date(System.currentTimeMillis()));
         }
         return gotoDateField;
@@ -557,7 +556,7 @@ public class SolbeLixMIDlet extends MIDlet implements CommandListener {
     public void destroyApp(boolean unconditional) {
     }
 
-    private boolean loadHarmonicFile(i harmonicData,
+    private boolean loadHarmonicFile(HarmonicData harmonicData,
                                   String harmonicFileLocation) {
         try {
             // Split the location into directory and file name
@@ -567,44 +566,44 @@ public class SolbeLixMIDlet extends MIDlet implements CommandListener {
             if ((ind = harmonicFileLocation.lastIndexOf('/')) != -1) {
                 String path = harmonicFileLocation.substring(0, ind + 1);
                 String filename = harmonicFileLocation.substring(ind + 1);
-                // a() is called on the target before a(path, filename) reads the file.
-                harmonicData.a();
+                // clear() is called on the target before readIndex(path, filename) reads the file.
+                harmonicData.clear();
 
                 // Read harmonics
-                harmonicData.a(path, filename);
+                harmonicData.readIndex(path, filename);
             } 
             return true;
         } catch (OutOfMemoryError exc) {
-            showAlert(a.a_2("TEXT_EXCEPTION"), a.a_2("TEXT_EXCEPTION1"));
+            showAlert(Messages.get("TEXT_EXCEPTION"), Messages.get("TEXT_EXCEPTION1"));
             exc.printStackTrace();
         } catch (Exception exc) {
-            showAlert(a.a_2("TEXT_EXCEPTION"), a.a_2("TEXT_EXCEPTION2") + exc.getMessage());
+            showAlert(Messages.get("TEXT_EXCEPTION"), Messages.get("TEXT_EXCEPTION2") + exc.getMessage());
             exc.printStackTrace();
         }
         return false;
     }
     
-    private void loadStations(i harmonicData) {
+    private void loadStations(HarmonicData harmonicData) {
         ChoiceGroup sc = getChoiceGroupStations();
         sc.deleteAll();
         // The list is rebuilt from scratch, so list index i is station i of this data set.
-        // settings.a_3 relies on that.
-        h stations = harmonicData.a;
-        int ss = stations.a();
+        // settings.station relies on that.
+        StationList stations = harmonicData.stations;
+        int ss = stations.size();
         
         for (int i = 0; i < ss; ++i) {
-            sc.append(stations.a_2(i).b, null);
+            sc.append(stations.get(i).name, null);
         }
     }
     
-    private void loadGotoStations(i harmonicData) {
+    private void loadGotoStations(HarmonicData harmonicData) {
         ChoiceGroup sc = getChoiceGroupGotoStations();
         sc.deleteAll();
-        h stations = harmonicData.a;
-        int ss = stations.a();
+        StationList stations = harmonicData.stations;
+        int ss = stations.size();
         
         for (int i = 0; i < ss; ++i) {
-            sc.append(stations.a_2(i).b, null);
+            sc.append(stations.get(i).name, null);
         }
     }
     
@@ -618,26 +617,26 @@ public class SolbeLixMIDlet extends MIDlet implements CommandListener {
 
     private void restoreConfig() {
         // Every stored index must be in range for its choice group. The station list is reloaded
-        // first, so settings.a_3 can be selected. After a failed load the list is empty and has
+        // first, so settings.station can be selected. After a failed load the list is empty and has
         // nothing to select.
-        languageChoice.setSelectedIndex(settings.a, true);
-        unitsChoice.setSelectedIndex(settings.b, true);
-        clockTypeChoice.setSelectedIndex(settings.c, true);
-        harmonicFileItem.setText(settings.a_2);
+        languageChoice.setSelectedIndex(settings.language, true);
+        unitsChoice.setSelectedIndex(settings.units, true);
+        clockTypeChoice.setSelectedIndex(settings.clock, true);
+        harmonicFileItem.setText(settings.harmonicFile);
         loadStations(harmonicData);
         if (stationsChoice.size() > 0) {
-            stationsChoice.setSelectedIndex(settings.a_3, true);
+            stationsChoice.setSelectedIndex(settings.station, true);
         }
         // The flag order is calendar, curve, fullscreen, matching the entry order in
         // getChoiceGroupUI.
-        uiChoice.setSelectedFlags(new boolean[] {settings.b_2, settings.c_2, settings.a_4});
-        daylightSavingChoice.setSelectedIndex(settings.d, true);
+        uiChoice.setSelectedFlags(new boolean[] {settings.showCalendar, settings.showCurve, settings.fullScreen});
+        daylightSavingChoice.setSelectedIndex(settings.daylightSaving, true);
     }
 
     private void applyFileBrowserSelection() {
-        // fileBrowser.a_5 is copied into the item that the background load and saveConfig both
+        // fileBrowser.fileUrl is copied into the item that the background load and saveConfig both
         // read.
-        harmonicFileItem.setText(fileBrowser.a_5);
+        harmonicFileItem.setText(fileBrowser.fileUrl);
         loadHarmonicsInBackground();
     }
 
@@ -648,18 +647,18 @@ public class SolbeLixMIDlet extends MIDlet implements CommandListener {
 
     private void saveConfig() {
         // Save these settings in RMS
-        settings.a = (byte) languageChoice.getSelectedIndex();
-        settings.a_2 = harmonicFileItem.getText();
-        settings.a_3 = stationsChoice.getSelectedIndex();
-        settings.b = unitsChoice.getSelectedIndex();
-        settings.c = clockTypeChoice.getSelectedIndex();
+        settings.language = (byte) languageChoice.getSelectedIndex();
+        settings.harmonicFile = harmonicFileItem.getText();
+        settings.station = stationsChoice.getSelectedIndex();
+        settings.units = unitsChoice.getSelectedIndex();
+        settings.clock = clockTypeChoice.getSelectedIndex();
         boolean flags[] = new boolean[3];
         // The array must have at least as many slots as uiChoice has entries (three).
         uiChoice.getSelectedFlags(flags);
-        settings.b_2 = flags[0];
-        settings.c_2 = flags[1];
-        settings.a_4 = flags[2];
-        settings.d = daylightSavingChoice.getSelectedIndex();
+        settings.showCalendar = flags[0];
+        settings.showCurve = flags[1];
+        settings.fullScreen = flags[2];
+        settings.daylightSaving = daylightSavingChoice.getSelectedIndex();
 
         // Use the newly read harmonics
         if (pendingHarmonicData != null) {
@@ -668,27 +667,27 @@ public class SolbeLixMIDlet extends MIDlet implements CommandListener {
         }
 
         // Set the joc resource bundle to language
-        switch (settings.a) {
+        switch (settings.language) {
         case 0:
-            a.a(null);
+            Messages.load(null);
             break;
         case 1:
-            a.a("fr");
+            Messages.load("fr");
             break;
         default:
         }
         
-        tideCanvas.b(settings.a);
-        tideCanvas.a(settings.b);
-        tideCanvas.c(settings.c);
-        tideCanvas.a(settings.b_2);
-        tideCanvas.b(settings.c_2);
-        tideCanvas.setFullScreenMode(settings.a_4);
-        tideCanvas.d(settings.d);
-        showTideAt(settings.a_3);
+        tideCanvas.setLanguage(settings.language);
+        tideCanvas.setUnits(settings.units);
+        tideCanvas.setClock(settings.clock);
+        tideCanvas.setShowCalendar(settings.showCalendar);
+        tideCanvas.setShowCurve(settings.showCurve);
+        tideCanvas.setFullScreenMode(settings.fullScreen);
+        tideCanvas.setDaylightSaving(settings.daylightSaving);
+        showTideAt(settings.station);
 
-        // settings.b() runs last, after every field has been copied from the form.
-        settings.b();
+        // settings.save() runs last, after every field has been copied from the form.
+        settings.save();
     }
      
     private void loadHarmonicsInBackground() {
@@ -699,7 +698,7 @@ public class SolbeLixMIDlet extends MIDlet implements CommandListener {
                 // The new set goes into pendingHarmonicData, so harmonicData keeps serving the
                 // canvas until the user confirms with OK. It is put there only once fully read, so
                 // an OK pressed during the load never adopts a part of it.
-                i loaded = new i();
+                HarmonicData loaded = new HarmonicData();
                 
                 // Index 0 of the file type choice means the default "/Harmonic.idx". Otherwise the
                 // path comes from the file item, which applyFileBrowserSelection has just set.
@@ -726,34 +725,34 @@ public class SolbeLixMIDlet extends MIDlet implements CommandListener {
         // match the stations the canvas can show.
         loadGotoStations(harmonicData);
         if (gotoStationsChoice.size() > 0) {
-            gotoStationsChoice.setSelectedIndex(settings.a_3, true);
+            gotoStationsChoice.setSelectedIndex(settings.station, true);
         }
-        // Each opening overwrites the date with the canvas's a_8, so the initial date set in
+        // Each opening overwrites the date with the canvas's shownTime, so the initial date set in
         // getDateField only matters if that value is not used.
-        gotoDateField.setDate(tideCanvas.a_8);
+        gotoDateField.setDate(tideCanvas.shownTime);
     }
 
     private void applyGoto() {
         // The date is applied before showTideAt. The chosen station is not written to settings, so
-        // the next Goto preselects settings.a_3 again.
-        tideCanvas.a(gotoDateField.getDate());
+        // the next Goto preselects settings.station again.
+        tideCanvas.setSelectedTime(gotoDateField.getDate());
         showTideAt(gotoStationsChoice.getSelectedIndex());
     }
 
     private void showTideAt(final int stationIndex) {
         // These canvas calls run on the caller's thread before the worker starts.
-        getTideCanvas().a_6 = a.a_2("TEXT_WAITING2");
-        getTideCanvas().a((t)null);
+        getTideCanvas().waitingText = Messages.get("TEXT_WAITING2");
+        getTideCanvas().setStation(null);
         
         new Thread(new Runnable() {
             public void run() {
                 try {
                     // harmonicData is read when the thread runs, so it uses whichever set is
                     // current then, not the one current at the call.
-                    harmonicData.a(harmonicData.a.a_2(stationIndex));
-                    getTideCanvas().a(harmonicData.a_2);
+                    harmonicData.loadStation(harmonicData.stations.get(stationIndex));
+                    getTideCanvas().setStation(harmonicData.loadedStation);
                 } catch (IOException exc) {
-                    showAlert(a.a_2("TEXT_EXCEPTION"), exc.getMessage());
+                    showAlert(Messages.get("TEXT_EXCEPTION"), exc.getMessage());
                     exc.printStackTrace();
                 }
             }

@@ -12,11 +12,11 @@ import javax.microedition.io.file.FileConnection;
  * A harmonic data set: the stations of the harmonic files that an index names, and the
  * constants of the station loaded last.
  */
-public class i {
+public class HarmonicData {
     /** The stations, names only until loaded. */
-    public h a = new h();
+    public StationList stations = new StationList();
     /** The station loaded last. */
-    public t a_2;
+    public Station loadedStation;
     private String fileName;
     private Connection connection;
     private InputStream in;
@@ -25,9 +25,9 @@ public class i {
     /**
      * Empties the data set.
      */
-    public void a() {
-        a = new h();
-        a_2 = null;
+    public void clear() {
+        stations = new StationList();
+        loadedStation = null;
     }
 
     /**
@@ -37,7 +37,7 @@ public class i {
      * @param file the name of the index
      * @throws IOException naming the file that is missing or malformed
      */
-    public void a(String path, String file) throws IOException {
+    public void readIndex(String path, String file) throws IOException {
         Vector files = new Vector();
         open(path + file);
         try {
@@ -50,7 +50,7 @@ public class i {
         for (int k = 0; k < files.size(); k++) {
             listStations(path + files.elementAt(k));
         }
-        if (a.a() == 0) {
+        if (stations.size() == 0) {
             throw new IOException(path + file + ": no station");
         }
     }
@@ -62,7 +62,7 @@ public class i {
      * @param station a station of this set
      * @throws IOException naming the file that is missing or malformed
      */
-    public void a(t station) throws IOException {
+    public void loadStation(Station station) throws IOException {
         open(station.file);
         try {
             readHeader(station);
@@ -87,21 +87,21 @@ public class i {
         } finally {
             close();
         }
-        a_2 = station;
+        loadedStation = station;
     }
 
     private void listStations(String name) throws IOException {
         open(name);
         try {
             // The tables are read to pass them, and not kept: only the names are listed.
-            t tables = new t();
+            Station tables = new Station();
             readHeader(tables);
             for (String line = readItem(); line != null; line = readItem()) {
-                t station = new t();
-                station.b = line.trim();
+                Station station = new Station();
+                station.name = line.trim();
                 station.file = name;
                 station.line = lineNumber;
-                a.add(station);
+                stations.add(station);
                 // The meridian, the datum and one line per constituent.
                 for (int k = 0; k < tables.speed.length + 2; k++) {
                     nextItem();
@@ -114,7 +114,7 @@ public class i {
         }
     }
 
-    private void readHeader(t station) throws IOException {
+    private void readHeader(Station station) throws IOException {
         int count = Integer.parseInt(nextItem().trim());
         station.speed = new double[count];
         for (int c = 0; c < count; c++) {

@@ -15,16 +15,16 @@ import javax.microedition.lcdui.List;
  * The file browser: lists the roots of the file system and its folders, and hands a chosen
  * file on to its listener.
  */
-public class m extends List implements CommandListener {
-    /** The command sent to a_3 when a file is chosen. */
-    public static final Command a = new Command("Select", Command.ITEM, 0);
+public class FileBrowser extends List implements CommandListener {
+    /** The command sent to the listener when a file is chosen. */
+    public static final Command FILE_SELECTED_COMMAND = new Command("Select", Command.ITEM, 0);
     private static final String UP = "..";
     private static final String SCHEME = "file:///";
 
     /** The listener that gets the chosen file and every command but SELECT. */
-    public CommandListener a_3;
+    public CommandListener listener;
     /** The URL of the chosen file. */
-    public String a_5;
+    public String fileUrl;
     /** The URL of the folder listed, ending with '/'; null for the roots. */
     private String folder;
 
@@ -33,7 +33,7 @@ public class m extends List implements CommandListener {
      *
      * @param folder the URL of a folder, ending with '/'; null lists the roots
      */
-    public m(String folder) {
+    public FileBrowser(String folder) {
         super(null, List.IMPLICIT);
         setCommandListener(this);
         show(folder);
@@ -68,7 +68,7 @@ public class m extends List implements CommandListener {
      */
     public void commandAction(Command command, Displayable displayable) {
         if (command != List.SELECT_COMMAND) {
-            a_3.commandAction(command, this);
+            listener.commandAction(command, this);
             return;
         }
         String name = getString(getSelectedIndex());
@@ -78,8 +78,8 @@ public class m extends List implements CommandListener {
         } else if (name.endsWith("/")) {
             show(((folder == null) ? SCHEME : folder) + name);
         } else {
-            a_5 = folder + name;
-            a_3.commandAction(a, this);
+            fileUrl = folder + name;
+            listener.commandAction(FILE_SELECTED_COMMAND, this);
         }
     }
 }

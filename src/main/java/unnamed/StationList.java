@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * The list of stations of a harmonic data set.
  */
-public class h {
+public class StationList {
     private Vector stations = new Vector();
 
     /**
@@ -13,7 +13,7 @@ public class h {
      *
      * @return the size of the list
      */
-    public int a() {
+    public int size() {
         return stations.size();
     }
 
@@ -23,11 +23,11 @@ public class h {
      * @param i the index of the station
      * @return station i
      */
-    public t a_2(int i) {
-        return (t) stations.elementAt(i);
+    public Station get(int i) {
+        return (Station) stations.elementAt(i);
     }
 
-    void add(t station) {
+    void add(Station station) {
         stations.addElement(station);
     }
 }

@@ -12,19 +12,19 @@ import javax.microedition.lcdui.Graphics;
  * The tide canvas: the station's name, the time shown with the height then, the day's highs
  * and lows and, if on, the month's calendar and the day's curve.
  */
-public class n extends Canvas {
+public class TideCanvas extends Canvas {
     private static final long HOUR = 3600000L;
     private static final long DAY = 24 * HOUR;
     private static final double FOOT = 0.3048;
     private static final int TOP_LEFT = Graphics.TOP | Graphics.LEFT;
 
     /** The text painted while no station is shown. */
-    public String a_6 = "";
+    public String waitingText = "";
     /** The time shown. */
-    public Date a_8 = new Date();
+    public Date shownTime = new Date();
     /** The time selected, that DOWN comes back to. */
-    private Date selected = a_8;
-    t station;
+    private Date selected = shownTime;
+    Station station;
     private byte language;
     private int units;
     private int clock;
@@ -35,9 +35,9 @@ public class n extends Canvas {
     /**
      * Shows a station.
      *
-     * @param station the station, loaded; null paints a_6
+     * @param station the station, loaded; null paints waitingText
      */
-    public void a(t station) {
+    public void setStation(Station station) {
         this.station = station;
         repaint();
     }
@@ -47,9 +47,9 @@ public class n extends Canvas {
      *
      * @param time the time
      */
-    public void a(Date time) {
+    public void setSelectedTime(Date time) {
         selected = time;
-        a_8 = time;
+        shownTime = time;
         repaint();
     }
 
@@ -58,7 +58,7 @@ public class n extends Canvas {
      *
      * @param units 0 meters, 1 feet
      */
-    public void a(int units) {
+    public void setUnits(int units) {
         this.units = units;
         repaint();
     }
@@ -68,7 +68,7 @@ public class n extends Canvas {
      *
      * @param language 0 English, 1 French
      */
-    public void b(byte language) {
+    public void setLanguage(byte language) {
         this.language = language;
         repaint();
     }
@@ -78,7 +78,7 @@ public class n extends Canvas {
      *
      * @param clock 0 12-hour, 1 24-hour
      */
-    public void c(int clock) {
+    public void setClock(int clock) {
         this.clock = clock;
         repaint();
     }
@@ -88,7 +88,7 @@ public class n extends Canvas {
      *
      * @param hours the hours added to the times shown
      */
-    public void d(int hours) {
+    public void setDaylightSaving(int hours) {
         daylightSaving = hours;
         repaint();
     }
@@ -98,7 +98,7 @@ public class n extends Canvas {
      *
      * @param calendar true to show it
      */
-    public void a(boolean calendar) {
+    public void setShowCalendar(boolean calendar) {
         this.calendar = calendar;
         repaint();
     }
@@ -108,7 +108,7 @@ public class n extends Canvas {
      *
      * @param curve true to show it
      */
-    public void b(boolean curve) {
+    public void setShowCurve(boolean curve) {
         this.curve = curve;
         repaint();
     }
@@ -116,16 +116,16 @@ public class n extends Canvas {
     protected void keyPressed(int keyCode) {
         switch (getGameAction(keyCode)) {
         case LEFT:
-            a_8 = new Date(a_8.getTime() - DAY);
+            shownTime = new Date(shownTime.getTime() - DAY);
             break;
         case RIGHT:
-            a_8 = new Date(a_8.getTime() + DAY);
+            shownTime = new Date(shownTime.getTime() + DAY);
             break;
         case UP:
-            a_8 = new Date();
+            shownTime = new Date();
             break;
         case DOWN:
-            a_8 = selected;
+            shownTime = selected;
             break;
         default:
             return;
@@ -141,21 +141,21 @@ public class n extends Canvas {
         g.setFont(font);
         int line = font.getHeight();
         if (station == null) {
-            g.drawString(a_6, 2, 2, TOP_LEFT);
+            g.drawString(waitingText, 2, 2, TOP_LEFT);
             return;
         }
         // Times are shown in the station's zone plus the daylight-saving hours.
         long offset = (long) ((station.meridian + daylightSaving) * HOUR);
-        long time = a_8.getTime();
+        long time = shownTime.getTime();
         long dayStart = (time + offset) / DAY * DAY - offset;
-        g.drawString(station.b, 2, 2, TOP_LEFT);
+        g.drawString(station.name, 2, 2, TOP_LEFT);
         g.drawString(date(time + offset) + " " + time(time + offset) + "  " + height(station.height(time)), 2, 2 + line, TOP_LEFT);
         int y = 2 + 2 * line;
         long[] extremes = station.extremes(dayStart, dayStart + DAY);
         for (int k = 0; k < extremes.length; k++, y += line) {
             double level = station.height(extremes[k]);
             String label = (level > station.height(extremes[k] - HOUR / 3)) ? "TEXT_HIGH" : "TEXT_LOW";
-            g.drawString(a.a_2(label) + " " + time(extremes[k] + offset) + "  " + height(level), 2, y, TOP_LEFT);
+            g.drawString(Messages.get(label) + " " + time(extremes[k] + offset) + "  " + height(level), 2, y, TOP_LEFT);
         }
         if (calendar) {
             y = paintCalendar(g, time + offset, y, line);
@@ -176,7 +176,7 @@ public class n extends Canvas {
         date.set(Calendar.DAY_OF_MONTH, 1);
         // Weeks start on Sunday in English and on Monday in French.
         int first = (date.get(Calendar.DAY_OF_WEEK) - 1 + (language == 1 ? 6 : 0)) % 7;
-        String weekdays = a.a_2("TEXT_WEEKDAYS");
+        String weekdays = Messages.get("TEXT_WEEKDAYS");
         int cell = getWidth() / 7;
         for (int k = 0; k < 7; k++) {
             g.drawString(weekdays.substring(k, k + 1), k * cell + cell / 2, y, Graphics.TOP | Graphics.HCENTER);

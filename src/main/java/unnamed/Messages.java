@@ -8,7 +8,7 @@ import java.util.Hashtable;
 /**
  * The language bundle: the texts of one messages file, by key.
  */
-public class a {
+public class Messages {
     private static Hashtable texts = new Hashtable();
 
     /**
@@ -16,11 +16,11 @@ public class a {
      *
      * @param lang "fr" for French, null for English
      */
-    public static void a(String lang) {
+    public static void load(String lang) {
         texts = new Hashtable();
         String name = (lang == null) ? "/messages.properties" : "/messages_" + lang + ".properties";
         try {
-            Reader reader = new InputStreamReader(a.class.getResourceAsStream(name), "UTF-8");
+            Reader reader = new InputStreamReader(Messages.class.getResourceAsStream(name), "UTF-8");
             StringBuffer line = new StringBuffer();
             int c;
             do {
@@ -51,7 +51,7 @@ public class a {
      * @param key the key of the text
      * @return the text, or the key itself when the bundle lacks it
      */
-    public static String a_2(String key) {
+    public static String get(String key) {
         String text = (String) texts.get(key);
         return (text == null) ? key : text;
     }

@@ -9,11 +9,11 @@ import java.util.Vector;
  * One tide station: its name, where it stands in its harmonic file and, once loaded, its
  * constants, from which it computes its heights and its highs and lows.
  */
-public class t {
+public class Station {
     private static final long MINUTE = 60000L;
 
     /** The station's name. */
-    public String b;
+    public String name;
     String file;
     /** The line of the file that holds the name. */
     int line;
