@@ -32,7 +32,7 @@ public class MIDletTest {
         waitForScreen(midlet, canvas);
         midlet.commandAction(midlet.getAboutCommand(), canvas);
         waitForScreen(midlet, midlet.getAboutForm());
-        assertTrue(midlet.getStringItem().getText().contains("KEYS:"));
+        assertTrue(midlet.getAboutText().getText().contains("KEYS:"));
         midlet.commandAction(midlet.getOkCommand(), midlet.getAboutForm());
         waitForScreen(midlet, canvas);
     }

@@ -385,14 +385,14 @@ public class SolbeLixMIDlet extends MIDlet implements CommandListener {
 
     public Form getAboutForm() {
         if (aboutForm == null) {
-            aboutForm = new Form(Messages.get("FORM_ABOUT"), new Item[] {getStringItem()});
+            aboutForm = new Form(Messages.get("FORM_ABOUT"), new Item[] {getAboutText()});
             aboutForm.addCommand(getOkCommand());
             aboutForm.setCommandListener(this);
         }
         return aboutForm;
     }
 
-    public StringItem getStringItem() {
+    public StringItem getAboutText() {
         if (aboutText == null) {
             aboutText = new StringItem("", "Free Tide Mini is a free harmonic tide predictor for the java mobile phones (J2ME MIDP 2.0 only).\n"
                                        +"The official page is located here: http://solbelix.example/\n\n"
@@ -417,12 +417,12 @@ public class SolbeLixMIDlet extends MIDlet implements CommandListener {
                                        , 0);
             aboutText.setLayout(Item.LAYOUT_DEFAULT);
             // A small proportional font fits more of the long text on a phone screen.
-            aboutText.setFont(getFont1());
+            aboutText.setFont(getTextFont());
         }
         return aboutText;
     }
 
-    public Font getFont1() {
+    public Font getTextFont() {
         if (textFont == null) {
             textFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         }
